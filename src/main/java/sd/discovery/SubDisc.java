@@ -202,7 +202,7 @@ public class SubDisc
             }
         }
         ArrayList<Integer> ids=new ArrayList<Integer>();
-        // min and max span all the given points, not only those in (l, r].
+        // min and max span only the kept points, those in (l, r].
         Double min=+Double.POSITIVE_INFINITY;
         Double max=Double.NEGATIVE_INFINITY;
         for (Integer p: pids)
@@ -215,11 +215,13 @@ public class SubDisc
             // Left-open test: a point equal to l is excluded, so with l=2 and r=5 the values 3, 4,
             // 5 are kept.
             if (val > l && val <= r)
+            {
                 ids.add(p);
-            if (val < min)
-                min=val;
-            if (val > max)
-                max=val;
+                if (val < min)
+                    min=val;
+                if (val > max)
+                    max=val;
+            }
         }
         Subgroup sub=new Subgroup();
         sub.setPoints(ids);
