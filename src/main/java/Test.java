@@ -1,15 +1,48 @@
+import java.io.BufferedWriter;
 import java.io.File;
+import java.io.FileWriter;
 import java.util.Arrays;
 import java.util.Scanner;
 
 import sd.constants.Constants;
 import sd.data.Database;
+import sd.discovery.Attribute;
+import sd.discovery.SubDisc;
+import sd.discovery.Subgroup;
 
 /**
- * Reads the options and the data file of the programs.
+ * This class runs the subgroup discovery on the database read from the input file and writes the
+ * subgroups it finds, best first, to the output file. It also reads the options and the data file
+ * for ComputeQRScore.
  *
  */
 public class Test {
+
+	/**
+	 * @param args a list of parameters
+	 */
+	public static void main(String args[]){
+		try{
+			readInputString(args);
+			Database db = readData(Constants.FILEIN, Constants.NUMERIC, Constants.ORDINAL, Constants.CATEGORIC,
+					Constants.NUMTARGET, Constants.ORDTARGET, Constants.CATTARGET);
+			Subgroup[] subs = SubDisc.find(db, Constants.METHOD, Constants.MEASURE, Constants.MODE, Constants.OPTION);
+			// One line a subgroup: its quality, its number of points and its conditions.
+			BufferedWriter writer = new BufferedWriter(new FileWriter(new File(Constants.FILEOUT)));
+			for(Subgroup sub : subs){
+				writer.write(sub.getQuality() + "\t" + sub.getPoints().size());
+				String and = "\t";
+				for(Attribute att : sub.getCons()){
+					writer.write(and + att);
+					and = " AND ";
+				}
+				writer.newLine();
+			}
+			writer.flush(); writer.close();
+		}catch(Exception e){
+			e.printStackTrace();
+		}
+	}
 
 	/**
 	 * Sets the Constants field named by each "-NAME value" pair.
