@@ -81,14 +81,14 @@ public class Test {
 	public static Database readData(String file, int numNumeric, int numOrdinal, int numCategoric,
 			int numNumericTarget, int numOrdinalTarget, int numCategoricTarget) throws Exception{
 		Database db = new Database(numNumeric, numOrdinal, numCategoric, numNumericTarget, numOrdinalTarget, numCategoricTarget);
+		int t = numNumeric + numOrdinal + numCategoric; // first target column
+		int ct = t + numNumericTarget + numOrdinalTarget; // first categoric target column
 		Scanner scan = new Scanner(new File(file));
 		while(scan.hasNextLine()){
 			String line = scan.nextLine().trim();
 			if(line.isEmpty())
 				continue;
 			String[] v = line.split("\\s*,\\s*");
-			int t = numNumeric + numOrdinal + numCategoric; // first target column
-			int ct = t + numNumericTarget + numOrdinalTarget; // first categoric target column
 			db.addPoint(toDoubles(v, 0, numNumeric), toInts(v, numNumeric, numOrdinal), Arrays.copyOfRange(v, numNumeric+numOrdinal, t),
 					toDoubles(v, t, numNumericTarget), toInts(v, t+numNumericTarget, numOrdinalTarget), Arrays.copyOfRange(v, ct, ct+numCategoricTarget));
 		}
