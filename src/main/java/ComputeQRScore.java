@@ -38,11 +38,11 @@ public class ComputeQRScore {
 			// the quadratic second term e.
 			for(int i=0;i<m;i++)
 				pids.add(i);
-			BufferedWriter writer = new BufferedWriter(new FileWriter(new File(fileOut)));
-			writer.write(Double.toString(QuadraticMeasure.score(db, pids, pids)));
+			try(BufferedWriter writer = new BufferedWriter(new FileWriter(new File(fileOut)))){
+				writer.write(Double.toString(QuadraticMeasure.score(db, pids, pids)));
+			}
 			// Any exception is printed rather than thrown, so a failed run can leave the output
 			// file unwritten.
-			writer.flush(); writer.close();
 		}catch(Exception e){
 			e.printStackTrace();
 		}

@@ -28,17 +28,17 @@ public class Test {
 					Constants.NUMTARGET, Constants.ORDTARGET, Constants.CATTARGET);
 			Subgroup[] subs = SubDisc.find(db, Constants.METHOD, Constants.MEASURE, Constants.MODE, Constants.OPTION);
 			// One line a subgroup: its quality, its number of points and its conditions.
-			BufferedWriter writer = new BufferedWriter(new FileWriter(new File(Constants.FILEOUT)));
-			for(Subgroup sub : subs){
-				writer.write(sub.getQuality() + "\t" + sub.getPoints().size());
-				String and = "\t";
-				for(Attribute att : sub.getCons()){
-					writer.write(and + att);
-					and = " AND ";
+			try(BufferedWriter writer = new BufferedWriter(new FileWriter(new File(Constants.FILEOUT)))){
+				for(Subgroup sub : subs){
+					writer.write(sub.getQuality() + "\t" + sub.getPoints().size());
+					String and = "\t";
+					for(Attribute att : sub.getCons()){
+						writer.write(and + att);
+						and = " AND ";
+					}
+					writer.newLine();
 				}
-				writer.newLine();
 			}
-			writer.flush(); writer.close();
 		}catch(Exception e){
 			e.printStackTrace();
 		}
