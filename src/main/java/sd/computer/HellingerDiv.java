@@ -4,6 +4,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import sd.constants.Constants;
 import sd.data.DataPoint;
 import sd.data.Database;
 
@@ -133,7 +134,7 @@ public class HellingerDiv {
 		double t = score(db, pids);
 		// Standard weight scales by coverage: with 20 of 100 points and score 0.5, the result is
 		// 0.1.
-		if(option==1)
+		if(option==Constants.FREQUENCY)
 			t = pids.size()*t/db.getPoints().size();
 		else{
 			if(pids.size()<db.getPoints().size()){

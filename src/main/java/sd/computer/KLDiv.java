@@ -4,6 +4,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import sd.constants.Constants;
 import sd.data.DataPoint;
 import sd.data.Database;
 
@@ -195,12 +196,12 @@ public class KLDiv {
 		double t = 0;
 		// Only measure 2 uses the joint target distribution; any other value uses the
 		// per-attribute sum.
-		if(measure==2){
+		if(measure==Constants.KL){
 			t = score(db, pids);
 		}else t = scoreIndependence(db, pids);
 		
 		//If standard weight
-		if(option==1)
+		if(option==Constants.FREQUENCY)
 			t = pids.size()*t/db.getPoints().size();
 		else{
 			// Equal coverage yields weight 0 because the binary entropy is 0 and log(0) must be

@@ -116,7 +116,7 @@ public class QuadraticMeasure {
 	 */
 	public static double totalScore(Score score, double e, int mode, int option){
 		double t = 0;
-		if(mode==1){
+		if(mode==Constants.SD){
 			// Mode 1 expands the squared distance between the subgroup and global mean kernel:
 			// first/s^2 - 2*second/(s*m) + e/m^2.
 			t = score.first/(score.s*score.s) - 2*score.second/(score.s*score.m) + e/(score.m*score.m);
@@ -130,7 +130,7 @@ public class QuadraticMeasure {
 			}
 		}
 		//Now we choose the weight
-		if(option==1)
+		if(option==Constants.FREQUENCY)
 			t = score.s*t/score.m;
 		else{
 			// Entropy weight is zero for full coverage, matching the KL and Hellinger weights.

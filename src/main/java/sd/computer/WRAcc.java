@@ -1,5 +1,7 @@
 package sd.computer;
 
+import sd.constants.Constants;
+
 /*
 *
 * Class for computing the Weighted Relative Accuracy
@@ -18,7 +20,7 @@ public class WRAcc {
 	 */
 	public static double score(int s, int spos, int m, int mpos, int option){
 		//We're interested on non-negative WRAcc
-		if(option == 1)
+		if(option == Constants.FREQUENCY)
 			return Math.abs((s*1.0/m)*((spos*1.0/s)-(mpos*1.0/m)));
 		else{
 			// Full coverage returns 0 since the entropy weight is zero and log(0) must be avoided;

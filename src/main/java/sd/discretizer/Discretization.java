@@ -38,12 +38,12 @@ public class Discretization {
 		
 		// WRAcc and MeanStd scores are relative to the whole database, so the overall statistics
 		// are computed over all points, not just usedPids.
-		if(measure == 5 || measure == 6){
+		if(measure == Constants.WRACC || measure == Constants.MEANSTD){
 		    ArrayList<Integer> ids = new ArrayList<Integer>();
 			for(int i=0;i<m;i++)
 				ids.add(i);
 			
-			if(measure == 5)
+			if(measure == Constants.WRACC)
 				mpos = countPos(db,ids);
 			else{
 					mean = MeanStd.mean(db,ids);
@@ -55,10 +55,10 @@ public class Discretization {
 			
 			int numDesiredBins = Constants.BETA;
 			
-			if(method == 1){	//use linear-time method
+			if(method == Constants.SUM){	//use linear-time method
 
 				//with InfGain (measure 1) on large point sets, keep only the coarse initial bins
-			    if(measure == 1 && !justStart && usedPids.size() >= MAX_SIZE){
+			    if(measure == Constants.QR && !justStart && usedPids.size() >= MAX_SIZE){
 			    	numDesiredBins = 10;
 			    	bins = formInitialBins(db, usedPids, dim, numDesiredBins, method);
 					
@@ -72,7 +72,7 @@ public class Discretization {
 			else{	//use dynamic programming approach
 				
 				//with InfGain (measure 1) on large point sets, keep only the coarse initial bins
-			    if(measure == 1 && !justStart && usedPids.size() >= MAX_SIZE){
+			    if(measure == Constants.QR && !justStart && usedPids.size() >= MAX_SIZE){
 			    	numDesiredBins = 10;
 			    	bins = formInitialBins(db, usedPids, dim, numDesiredBins, method);
 					
@@ -176,7 +176,7 @@ public class Discretization {
 		
 		double phi[][] = null;
 				
-		if(measure == 1){
+		if(measure == Constants.QR){
 			double e1 = e;
 			// When sampling, the epsilon is replaced by the quadratic score of the subsample with
 			// itself, computed over the ids that formInitialBins collected into SUBSAMPLE.
@@ -186,11 +186,11 @@ public class Discretization {
 			//compute stat. scores and quality values for each subbin
 			phi = computePhi(db, c, e1, mode, option);
 		}
-		else if(measure == 2 || measure == 3
-				|| measure == 4)			
+		else if(measure == Constants.KL || measure == Constants.KLIND
+				|| measure == Constants.HELL)			
 			//compute phi with KL-divergence, Chi Square or Hellinger Distance measure
 			phi = computePhi(db, c, measure, option);
-		else if (measure == 5)
+		else if (measure == Constants.WRACC)
 			phi = computePhiWRAcc(db, c, option);
 		else
 			phi = computePhiMeanStd(db, c);
@@ -256,7 +256,7 @@ public class Discretization {
 		double phi[][] = null;
 		
 		
-		if(measure == 1){
+		if(measure == Constants.QR){
 			//compute first the epsilon in case that subsampling is applied
 			double e1 = e;
 			if(Constants.SAMPLING)
@@ -265,11 +265,11 @@ public class Discretization {
 			//compute stat. scores and quality values for each subbin
 			phi = computePhi(db, c, e1, mode, option);
 		}
-		else if(measure == 2 || measure == 3
-					|| measure == 4)			
+		else if(measure == Constants.KL || measure == Constants.KLIND
+					|| measure == Constants.HELL)			
 			//compute phi with KL-divergence, Chi Square or Hellinger Distance measure
 			phi = computePhi(db, c, measure, option);
-		else if (measure == 5)
+		else if (measure == Constants.WRACC)
 			phi = computePhiWRAcc(db, c, option);
 		else
 			phi = computePhiMeanStd(db, c);
@@ -574,7 +574,7 @@ public class Discretization {
 
 		for(int i=0;i<beta;i++){
 			
-			if(measure != 4){
+			if(measure != Constants.HELL){
 				desc = KLDiv.totalScore(db, c.get(i).getPoints(), measure, option);
 				phi[i][i] = desc;
 			}
@@ -593,7 +593,7 @@ public class Discretization {
 			for(int j=i-1;j>=0;j--){
 				pids.addAll(c.get(j).getPoints());
 				
-				if(measure != 4){
+				if(measure != Constants.HELL){
 					desc = KLDiv.totalScore(db, pids, measure, option);
 					phi[j][i] = desc;
 				}
