@@ -5,7 +5,6 @@ import java.util.List;
 import java.util.Map;
 
 import sd.constants.Constants;
-import sd.data.DataPoint;
 import sd.data.Database;
 
 /*

@@ -2,7 +2,6 @@ package sd.computer;
 
 import java.util.List;
 
-import sd.data.DataPoint;
 import sd.data.Database;
 
 /**

@@ -11,7 +11,6 @@ import sd.computer.MeanStd;
 import sd.computer.QuadraticMeasure;
 import sd.computer.WRAcc;
 import sd.constants.Constants;
-import sd.data.DataPoint;
 import sd.data.Database;
 import sd.discovery.Attribute;
 import sd.discovery.Subgroup;
