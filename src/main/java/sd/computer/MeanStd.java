@@ -33,6 +33,6 @@ public class MeanStd {
 		if(std==0) return 0;
 		// Z statistic sqrt(s) times the mean difference over std, taken as an absolute value; zero
 		// std yields 0.
-		return Math.abs(Math.sqrt((double)s) * (smean-mean) / std);
+		return Math.abs(Math.sqrt(s) * (smean-mean) / std);
 	}
 }

@@ -178,7 +178,7 @@ public class SubDisc
         Arrays.sort(vals);
         //current solution
         double l=Double.NEGATIVE_INFINITY;
-        double r=+Double.POSITIVE_INFINITY;
+        double r=Double.POSITIVE_INFINITY;
         double phimax=phi(db, pids, dim, e, m, mpos, mean, std, method, measure, mode, option, l, r);
         //end of an interval
         double hmax=Double.NEGATIVE_INFINITY;
@@ -187,7 +187,7 @@ public class SubDisc
         // then paired with vals[i] as the upper end.
         for (int i=1; i<vals.length; i++)
         {
-            double h=phi(db, pids, dim, e, m, mpos, mean, std, method, measure, mode, option, vals[i-1], +Double.POSITIVE_INFINITY);
+            double h=phi(db, pids, dim, e, m, mpos, mean, std, method, measure, mode, option, vals[i-1], Double.POSITIVE_INFINITY);
             if (h > hmax)
             {
                 hmax=h;
@@ -203,7 +203,7 @@ public class SubDisc
         }
         ArrayList<Integer> ids=new ArrayList<Integer>();
         // min and max span only the kept points, those in (l, r].
-        Double min=+Double.POSITIVE_INFINITY;
+        Double min=Double.POSITIVE_INFINITY;
         Double max=Double.NEGATIVE_INFINITY;
         for (Integer p: pids)
         {

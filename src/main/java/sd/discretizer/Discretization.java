@@ -421,11 +421,9 @@ public class Discretization {
 		
 		int numRows = keys.size();
 		
-		int totalNumBins = numDesiredBins;
-		
 		// Target points per initial bin, rounded down; e.g. 95 keys with 10 desired bins gives 9.
 		// With fewer keys than desired bins this is 0, so each distinct value starts its own bin.
-		int desiredBinSize = (int)Math.floor(numRows*1.0 / totalNumBins); 
+		int desiredBinSize = (int)Math.floor(numRows*1.0 / numDesiredBins); 
 		
 		int indices[] = new int[distinctValues.size()];
 		int i = 1;
@@ -447,9 +445,9 @@ public class Discretization {
 	        		Math.abs(count - desiredBinSize)) {
 	                curBinIndex++;
 	                // The target is recomputed from the points not yet placed (numRows-i+1) over
-	                // the bins still to fill, so later bins absorb the rounding. The cast applies
-	                // before the division, so this is integer division.
-	                desiredBinSize = (int)((numRows-i+1)*1.0) / (totalNumBins - curBinIndex + 1);
+	                // the bins still to fill, so later bins absorb the rounding. This is integer
+	                // division.
+	                desiredBinSize = (numRows-i+1) / (numDesiredBins - curBinIndex + 1);
 	        }
 	                        
 	        indices[curDistinctVal] = curBinIndex;
@@ -569,17 +567,13 @@ public class Discretization {
 		double[][] phi = new double[beta][beta];
 		
 
-		double desc = 0;
-
 		for(int i=0;i<beta;i++){
 			
 			if(measure != Constants.HELL){
-				desc = KLDiv.totalScore(db, c.get(i).getPoints(), measure, option);
-				phi[i][i] = desc;
+				phi[i][i] = KLDiv.totalScore(db, c.get(i).getPoints(), measure, option);
 			}
 			else{	//Hellinger distance
-				desc = HellingerDiv.totalScore(db, c.get(i).getPoints(), option);
-				phi[i][i] = desc;
+				phi[i][i] = HellingerDiv.totalScore(db, c.get(i).getPoints(), option);
 			}
 		}
 		
@@ -593,12 +587,10 @@ public class Discretization {
 				pids.addAll(c.get(j).getPoints());
 				
 				if(measure != Constants.HELL){
-					desc = KLDiv.totalScore(db, pids, measure, option);
-					phi[j][i] = desc;
+					phi[j][i] = KLDiv.totalScore(db, pids, measure, option);
 				}
 				else{
-					desc = HellingerDiv.totalScore(db, pids, option);
-					phi[j][i] = desc;
+					phi[j][i] = HellingerDiv.totalScore(db, pids, option);
 				}				
 			}
 		}
