@@ -80,7 +80,7 @@ public class Discretization {
 						b.setQuality(db, e, m, mpos, mean, std, measure, mode, option);	
 				}							
 			    else	
-			    	bins = discretize2(db, usedPids, dim, e, method, measure, mode, option, numDesiredBins);
+			    	bins = discretizeByAverage(db, usedPids, dim, e, method, measure, mode, option, numDesiredBins);
 			}
 			
 			System.out.printf("number of final bins = %d\n\n", bins.size());
@@ -235,7 +235,7 @@ public class Discretization {
 		return b[beta-1]; 
 	}
 	
-	private static ArrayList<Bin> discretize2(Database db, ArrayList<Integer> usedPids,
+	private static ArrayList<Bin> discretizeByAverage(Database db, ArrayList<Integer> usedPids,
 			int dim, double e, int method, int measure, int mode, int option, int numDesiredBins){
 		
 		//array to store all subsampled instances ids. This can be used in some cases with IG measure
