@@ -56,7 +56,7 @@ public class Discretization {
 			
 			if(method == Constants.SUM){	//use linear-time method
 
-				//with InfGain (measure 1) on large point sets, keep only the coarse initial bins
+				//with the quadratic measure on large point sets, keep only the coarse initial bins
 			    if(measure == Constants.QR && !justStart && usedPids.size() >= MAX_SIZE){
 			    	numDesiredBins = 10;
 			    	bins = formInitialBins(db, usedPids, dim, numDesiredBins, method);
@@ -70,7 +70,7 @@ public class Discretization {
 			}
 			else{	//use dynamic programming approach
 				
-				//with InfGain (measure 1) on large point sets, keep only the coarse initial bins
+				//with the quadratic measure on large point sets, keep only the coarse initial bins
 			    if(measure == Constants.QR && !justStart && usedPids.size() >= MAX_SIZE){
 			    	numDesiredBins = 10;
 			    	bins = formInitialBins(db, usedPids, dim, numDesiredBins, method);
